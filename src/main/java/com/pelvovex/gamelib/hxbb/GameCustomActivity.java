@@ -466,6 +466,18 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         }
     }
 
+    /**
+     * Unity calls this from its own thread, which has no looper, so the poll starts on the main
+     * thread.
+     */
+    public void DelayCheckObb(){
+        runOnUiThread(new Runnable() {
+            public void run() {
+                _DelayCheckObbImpl();
+            }
+        });
+    }
+
     public void OnUnityLogin(){
     }
 

@@ -215,25 +215,39 @@ public final class GoogleBillingUtils {
             public void onBillingPurchaseFailed() {
                 mOnPurchaseFinishedListener.onPurchaseFail();
             }
+
+            @Override
+            public void onGoogleConsumeFinish(Purchase purchase, boolean success) {
+                if (success) {
+                    mOnConsumeResponseListener.onConsumeSuccess(purchase);
+                } else {
+                    mOnConsumeResponseListener.onConsumeFail(purchase);
+                }
+            }
         });
     }
 
 
     public static void purchaseSubs(Activity activity, String skusareJson, List<String> oldSkus, String extraData) {
+        Log.d(TAG, "purchaseSubs");
+        purchase(skusareJson, BillingClient.SkuType.SUBS, extraData);
+    }
 
+    public static void purchaseInApp(Activity activity, String skuGas, String extraData) {
+        Log.d(TAG, "purchaseInApp");
+        purchase(skuGas, BillingClient.SkuType.INAPP, extraData);
     }
 
     /**
      * Every path that is not OK, setup failure and disconnect alike, reports onPurchaseFail, so
      * the caller always hears back when the purchase cannot start.
      */
-    public static void purchaseInApp(Activity activity, String skuGas, String extraData) {
-        Log.d(TAG, "purchaseInApp");
+    private static void purchase(String skuGas, String type, String extraData) {
         googlePay.Connect(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    googlePay.pay(skuGas, extraData);
+                    googlePay.pay(skuGas, type, extraData);
                 } else {
                     mOnPurchaseFinishedListener.onPurchaseFail();
                     Log.i(TAG,
