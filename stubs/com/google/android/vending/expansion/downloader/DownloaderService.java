@@ -40,8 +40,9 @@ public abstract class DownloaderService extends Service {
         });
     }
 
+    /** Nothing binds: clients reach the service side in-process through newServiceMessenger. */
     @Override
     public IBinder onBind(Intent intent) {
-        return newServiceMessenger().getBinder();
+        return null;
     }
 }
