@@ -224,8 +224,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         }
 
         String patchVersion = "";
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(patch_version_path));
+        try (BufferedReader in = new BufferedReader(new FileReader(patch_version_path))) {
             // Only the first line is read. An empty file yields null, and the trim below then
             // throws into the catch, giving false.
             patchVersion = in.readLine();
