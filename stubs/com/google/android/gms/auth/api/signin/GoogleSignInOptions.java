@@ -4,14 +4,12 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
     String serverClientId;
-    boolean requestEmail;
 
     public static final class Builder {
         private final GoogleSignInOptions options = new GoogleSignInOptions();
 
         public Builder(GoogleSignInOptions base) {
             options.serverClientId = base.serverClientId;
-            options.requestEmail = base.requestEmail;
         }
 
         public Builder requestIdToken(String serverClientId) {
@@ -20,7 +18,6 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestEmail() {
-            options.requestEmail = true;
             return this;
         }
 
