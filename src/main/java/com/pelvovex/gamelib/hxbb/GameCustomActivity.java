@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,12 +114,12 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         }
         
         // On Oppo or Vivo devices with a notch, the content view is pushed down by the status bar
-        // height and the decor background is cleared to 0. This keeps content out of the notch
-        // area.
+        // height and the decor background is made transparent. This keeps content out of the
+        // notch area.
         if (((RomUtils.isOppo() && ScreenUtils.hasOppoNotch(this)) ||
                 (RomUtils.isVivo() && ScreenUtils.hasVivoNotch()))) {
             View decorView = getWindow().getDecorView();
-            decorView.setBackgroundColor(0);
+            decorView.setBackgroundColor(Color.TRANSPARENT);
             // 设置刘海区域显示
             View contentView = decorView.findViewById(Window.ID_ANDROID_CONTENT);
             int top = ScreenUtils.getStatusBarHeight(this);
@@ -423,9 +424,9 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
     @Override
     public void onDownloadStateChanged(int newState) {
         mObbState = newState;
-        // State 5 disconnects the stub and opens OBBDownloaderActivity instead. Nothing is
+        // STATE_COMPLETED (5) disconnects the stub and opens OBBDownloaderActivity instead. Nothing is
         // reported to Unity for this state.
-        if(newState == 5) {
+        if(newState == IDownloaderClient.STATE_COMPLETED) {
             if(mObbDownloaderClientStub != null) {
                 mObbDownloaderClientStub.disconnect(this);
             }
@@ -448,10 +449,10 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
     private void _DelayCheckObbImpl(){
         final String MAIN_OBB_FILENAME = Environment.getExternalStorageDirectory().getPath() +
                 "/Android/obb/" + getPackageName() + "/" + "main.107." + getPackageName() + ".obb";
-        Log.e("Unity3D", MAIN_OBB_FILENAME);
+        Log.e(TAG, MAIN_OBB_FILENAME);
 
         File fp = new File(MAIN_OBB_FILENAME);
-        Log.e("Unity3D", MAIN_OBB_FILENAME + (fp.exists() ? " exists" : " not exists"));
+        Log.e(TAG, MAIN_OBB_FILENAME + (fp.exists() ? " exists" : " not exists"));
 
         if(!fp.exists()){
             Handler handler = new Handler();
