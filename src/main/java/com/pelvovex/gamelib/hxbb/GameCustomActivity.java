@@ -101,8 +101,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
 
         // The patch check and boot run before super.onCreate, so they happen before
         // UnityPlayerActivity builds its player.
-        final boolean needs_update = checkUpdate();
-        if(needs_update) {
+        if(checkUpdate()) {
             UnityCppBootUtils.boot(getPackageName(), getPatchDir());
         }
 
@@ -116,8 +115,8 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         // On Oppo or Vivo devices with a notch, the content view is pushed down by the status bar
         // height and the decor background is made transparent. This keeps content out of the
         // notch area.
-        if (((RomUtils.isOppo() && ScreenUtils.hasOppoNotch(this)) ||
-                (RomUtils.isVivo() && ScreenUtils.hasVivoNotch()))) {
+        if ((RomUtils.isOppo() && ScreenUtils.hasOppoNotch(this)) ||
+                (RomUtils.isVivo() && ScreenUtils.hasVivoNotch())) {
             View decorView = getWindow().getDecorView();
             decorView.setBackgroundColor(Color.TRANSPARENT);
             // 设置刘海区域显示
@@ -136,7 +135,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
                 @Override
                 public void onPurchaseSuccess(Purchase data) {
                     Log.i(TAG, "onPurchaseSuccess:" + data.toString());
-                    u3dCallback(GameCustomActivity.U3D_CALLBACK__GOOGLE_PURCHASE_SUCCESS, GoogleBillingUtils.toUnityString(data));
+                    u3dCallback(U3D_CALLBACK__GOOGLE_PURCHASE_SUCCESS, GoogleBillingUtils.toUnityString(data));
                 }
 
                 @Override
@@ -410,8 +409,6 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         mObbRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
         mObbRemoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
         mObbRemoteService.onClientUpdated(mObbDownloaderClientStub.getMessenger());
-
-        return;
     }
 
     @Override
@@ -438,7 +435,6 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         }
 
         ResultObbInfo(newState, null);
-        return;
     }
 
     /**
@@ -448,7 +444,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
      */
     private void _DelayCheckObbImpl(){
         final String MAIN_OBB_FILENAME = Environment.getExternalStorageDirectory().getPath() +
-                "/Android/obb/" + getPackageName() + "/" + "main.107." + getPackageName() + ".obb";
+                "/Android/obb/" + getPackageName() + "/main.107." + getPackageName() + ".obb";
         Log.e(TAG, MAIN_OBB_FILENAME);
 
         File fp = new File(MAIN_OBB_FILENAME);
@@ -512,7 +508,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
      * "state" otherwise.
      */
     public void ResultObbInfo(int newState, DownloadProgressInfo progress){
-        String res = "";
+        String res;
         if(progress != null){
             res = "" + newState + "|" + progress.mOverallTotal
                     + "|" + progress.mOverallProgress + "|" + progress.mTimeRemaining
@@ -535,15 +531,14 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
     public void U3DApplication(String methodName, Object... args) {
         JSONObject jsonObj = new JSONObject();
         try {
-            for (Integer i = 0; i < args.length; ++i) {
-                jsonObj.put(i.toString(), args[i]);
+            for (int i = 0; i < args.length; ++i) {
+                jsonObj.put(String.valueOf(i), args[i]);
             }
         } catch (JSONException e){
             e.printStackTrace();
         }
 
-        String unity_data = jsonObj.toString();
-        UnityPlayer.UnitySendMessage(U3D_BRIDGE_GAMEOBJECT_NAME, methodName, unity_data);
+        UnityPlayer.UnitySendMessage(U3D_BRIDGE_GAMEOBJECT_NAME, methodName, jsonObj.toString());
     }
 
     public void u3dCallback(String methodName, String objs) {
@@ -660,27 +655,27 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
 
     public void googleConsume(String data, String signature){
         Log.e(TAG,"googleConsume");
-        GoogleBillingUtils.consume(GameCustomActivity.this, data, signature);
+        GoogleBillingUtils.consume(this, data, signature);
     }
 
 
     public void googlePurchaseInApp(String productId, String developerPayload){
         Log.e(TAG, "googlePurchaseInApp");
-        GoogleBillingUtils.purchaseInApp(GameCustomActivity.this, productId, developerPayload);
+        GoogleBillingUtils.purchaseInApp(this, productId, developerPayload);
     }
 
     public void googlePurchaseSubs(String skuId, String developerPayload){
         Log.e(TAG, "googlePurchaseSubs");
         // Subscriptions pass null for the third argument. Otherwise this mirrors
         // googlePurchaseInApp.
-        GoogleBillingUtils.purchaseSubs(GameCustomActivity.this, skuId, null, developerPayload);
+        GoogleBillingUtils.purchaseSubs(this, skuId, null, developerPayload);
     }
 
     public void googleSignIn(){
         Log.e(TAG, "googleSignIn");
 
         // Success sends {"id","token","email"}. Failure sends an empty message.
-        GoogleAuthUtils.doLogin(GameCustomActivity.this, new GoogleAuthUtils.ILoginListener() {
+        GoogleAuthUtils.doLogin(this, new GoogleAuthUtils.ILoginListener() {
             @Override
             public void onLoginSuccess(GoogleSignInAccount account) {
                 String info = "";

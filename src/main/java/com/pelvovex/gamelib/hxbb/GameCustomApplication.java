@@ -27,7 +27,6 @@ public class GameCustomApplication extends Application {
         }
         
         Log.w("Unity", "GameConst.ClientChannel:" + GameConst.ClientChannel);
-        "huawei".equals(GameConst.ClientChannel);
     }
 
     @Override
