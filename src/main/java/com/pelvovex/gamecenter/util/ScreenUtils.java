@@ -48,7 +48,7 @@ public final class ScreenUtils {
 	            // reported as false.
 	            Class<?> FtFeature = Class.forName("android.util.FtFeature");
 	            Method method_isFeatureSupport = FtFeature.getMethod("isFtFeatureSupport", int.class);
-	            ret = ((Boolean) method_isFeatureSupport.invoke(FtFeature.newInstance(), 0x00000020));
+	            ret = (Boolean) method_isFeatureSupport.invoke(FtFeature.newInstance(), 0x00000020);
 	        } catch (Exception e) {
 	            Log.e("ScreenUtils", "get error() ", e);
 	        }

@@ -2,7 +2,6 @@ package com.pelvovex.gamecenter.googleplay.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -58,7 +57,7 @@ public final class GoogleBillingUtils {
      * Purchase results from every path go through this one listener, so set it before calling
      * purchaseInApp.
      */
-    public static void setOnPurchaseFinishedListener(GoogleBillingUtils.OnPurchaseFinishedListener l) {
+    public static void setOnPurchaseFinishedListener(OnPurchaseFinishedListener l) {
         mOnPurchaseFinishedListener = l;
     }
 
@@ -66,7 +65,7 @@ public final class GoogleBillingUtils {
         mSkuDetailsResponseListener = l;
     }
 
-    public static void setOnConsumeResponseListener(GoogleBillingUtils.OnConsumeResponseListener l) {
+    public static void setOnConsumeResponseListener(OnConsumeResponseListener l) {
         mOnConsumeResponseListener = l;
     }
 
@@ -157,8 +156,7 @@ public final class GoogleBillingUtils {
                                     JSONObject mContentJson = new JSONObject();
                                     mContentJson.put("count",jsonArray.length());
                                     mContentJson.put("purchase_list",jsonArray);
-                                    String content = mContentJson.toString();
-                                    mBuDanListener.onBuDanInfo(content);
+                                    mBuDanListener.onBuDanInfo(mContentJson.toString());
                                 }
                             }catch (Exception e){
 
@@ -191,11 +189,10 @@ public final class GoogleBillingUtils {
     }
 
     /**
-     * The context is cast to Activity, so it must be one. Cancel and failure both map to
-     * onPurchaseFail, so listeners cannot tell them apart.
+     * Cancel and failure both map to onPurchaseFail, so listeners cannot tell them apart.
      */
-    private static void initGooglePay(Context context, String type) {
-        googlePay = new GoogleBillingManager((Activity) context, type, new GoogleBillingManager.OnGooglePurchaseFinishListener() {
+    private static void initGooglePay(Activity context, String type) {
+        googlePay = new GoogleBillingManager(context, type, new GoogleBillingManager.OnGooglePurchaseFinishListener() {
             @Override
             public void onGooglePurchaseFinish(Purchase purchase) {
                 mOnPurchaseFinishedListener.onPurchaseSuccess(purchase);
@@ -297,9 +294,8 @@ public final class GoogleBillingUtils {
         String jsonResult = "";
         if (purchaseParam != null) {
             jsonResult = null;
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 jsonObject.put("itemType", "inapp");
                 jsonObject.put("purchaseInfo", purchaseParam.getOriginalJson());
                 jsonObject.put("signature", purchaseParam.getSignature());
