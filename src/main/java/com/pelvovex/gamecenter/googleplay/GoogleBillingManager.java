@@ -42,7 +42,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
 
         void onBillingClientSetupFinished();
 
-        void onBillingPurchaseCanel();
+        void onBillingPurchaseCancel();
 
         void onBillingPurchaseFailed();
 
@@ -99,7 +99,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                 mListener.onGooglePurchaseFinish(purchase);
             }
         } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
-            mListener.onBillingPurchaseCanel();
+            mListener.onBillingPurchaseCancel();
         } else {
             mListener.onBillingPurchaseFailed();
         }
@@ -118,12 +118,12 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    public void consumePuchase(String originalJson, String signature) {
+    public void consumePurchase(String originalJson, String signature) {
         final Purchase purchase;
         try {
             purchase = new Purchase(originalJson, signature);
         } catch (JSONException e) {
-            Log.e(TAG, "consumePuchase: not a purchase: " + originalJson);
+            Log.e(TAG, "consumePurchase: not a purchase: " + originalJson);
             return;
         }
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();

@@ -46,9 +46,9 @@ public final class ScreenUtils {
 	        try {
 	            // Reached only through reflection. A missing class or method is logged and
 	            // reported as false.
-	            Class<?> FtFeature = Class.forName("android.util.FtFeature");
-	            Method method_isFeatureSupport = FtFeature.getMethod("isFtFeatureSupport", int.class);
-	            ret = (Boolean) method_isFeatureSupport.invoke(FtFeature.newInstance(), 0x00000020);
+	            Class<?> ftFeature = Class.forName("android.util.FtFeature");
+	            Method method_isFeatureSupport = ftFeature.getMethod("isFtFeatureSupport", int.class);
+	            ret = (Boolean) method_isFeatureSupport.invoke(ftFeature.newInstance(), 0x00000020);
 	        } catch (Exception e) {
 	            Log.e("ScreenUtils", "get error() ", e);
 	        }

@@ -326,10 +326,10 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         Log.d("Unity", "========restart " + this.getPackageName());
         Thread thread = new Thread() {
             public void run() {
-                Intent LaunchIntent = getBaseContext().getPackageManager()
+                Intent launchIntent = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());
-                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(LaunchIntent);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         };

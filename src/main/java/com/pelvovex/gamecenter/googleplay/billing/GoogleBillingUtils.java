@@ -77,13 +77,13 @@ public final class GoogleBillingUtils {
      * The consume runs only after setup reports OK. On any other code the failure is only logged,
      * and a disconnect is ignored, so the caller hears nothing back.
      */
-    public static void consume(final Activity context, final String originalJson, final String Signature) {
+    public static void consume(final Activity context, final String originalJson, final String signature) {
         Log.d(TAG, "历史订单:" + originalJson);
         googlePay.Connect(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    googlePay.consumePuchase(originalJson, Signature);
+                    googlePay.consumePurchase(originalJson, signature);
                 } else {
                     Log.i(TAG,
                             "Init failed,The BillingClient is not ready,code=" + billingResult.getResponseCode() + "\nMsg=" + billingResult.getDebugMessage());
@@ -140,7 +140,7 @@ public final class GoogleBillingUtils {
                                 for (Purchase purchase : list) {
                                     Log.d(TAG,"---budan2 消费状态"+purchase.isAcknowledged());
                                     if(purchase.isAcknowledged()){
-                                        googlePay.consumePuchase(purchase.getOriginalJson(),purchase.getSignature());
+                                        googlePay.consumePurchase(purchase.getOriginalJson(),purchase.getSignature());
                                         Log.d(TAG,"---消费掉订单"+purchase.getOriginalJson());
                                     }else {
                                         JSONObject jsonObject = new JSONObject();
@@ -153,10 +153,10 @@ public final class GoogleBillingUtils {
                                 // needs handling, so an empty or fully acknowledged list produces
                                 // no callback.
                                 if(jsonArray.length()!=0) {
-                                    JSONObject mContentJson = new JSONObject();
-                                    mContentJson.put("count",jsonArray.length());
-                                    mContentJson.put("purchase_list",jsonArray);
-                                    mBuDanListener.onBuDanInfo(mContentJson.toString());
+                                    JSONObject contentJson = new JSONObject();
+                                    contentJson.put("count",jsonArray.length());
+                                    contentJson.put("purchase_list",jsonArray);
+                                    mBuDanListener.onBuDanInfo(contentJson.toString());
                                 }
                             }catch (Exception e){
 
@@ -204,7 +204,7 @@ public final class GoogleBillingUtils {
             }
 
             @Override
-            public void onBillingPurchaseCanel() {
+            public void onBillingPurchaseCancel() {
                 mOnPurchaseFinishedListener.onPurchaseFail();
             }
 
@@ -225,26 +225,26 @@ public final class GoogleBillingUtils {
     }
 
 
-    public static void purchaseSubs(Activity activity, String skusareJson, List<String> oldSkus, String extraData) {
+    public static void purchaseSubs(Activity activity, String skuId, List<String> oldSkus, String extraData) {
         Log.d(TAG, "purchaseSubs");
-        purchase(skusareJson, BillingClient.SkuType.SUBS, extraData);
+        purchase(skuId, BillingClient.SkuType.SUBS, extraData);
     }
 
-    public static void purchaseInApp(Activity activity, String skuGas, String extraData) {
+    public static void purchaseInApp(Activity activity, String skuId, String extraData) {
         Log.d(TAG, "purchaseInApp");
-        purchase(skuGas, BillingClient.SkuType.INAPP, extraData);
+        purchase(skuId, BillingClient.SkuType.INAPP, extraData);
     }
 
     /**
      * Every path that is not OK, setup failure and disconnect alike, reports onPurchaseFail, so
      * the caller always hears back when the purchase cannot start.
      */
-    private static void purchase(String skuGas, String type, String extraData) {
+    private static void purchase(String skuId, String type, String extraData) {
         googlePay.Connect(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    googlePay.pay(skuGas, type, extraData);
+                    googlePay.pay(skuId, type, extraData);
                 } else {
                     mOnPurchaseFinishedListener.onPurchaseFail();
                     Log.i(TAG,
@@ -288,7 +288,7 @@ public final class GoogleBillingUtils {
     }
 
     /**
-     * Package to Json
+     * Purchase to JSON for Unity
      */
     public static String toUnityString(Purchase purchaseParam) {
         String jsonResult = "";
